@@ -16,6 +16,7 @@ import com.valneto.tsshop.adapters.CampaignAdapter;
 import com.valneto.tsshop.http.CallBacks;
 import com.valneto.tsshop.http.MyHttp;
 import com.valneto.tsshop.objects.Campaign;
+import com.valneto.tsshop.utils.Constants;
 import com.valneto.tsshop.utils.Methods;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
@@ -71,7 +72,7 @@ public class A_Campaigns extends AppCompatActivity implements CallBacks  {
 
         myHttp= new MyHttp(this);
         params   = new RequestParams();
-        url="http://shop-api.example/ts-admin/index.php/api/getCampaigns";
+        url=Constants.Urls.API_URL + Constants.EndPoints.GET_CAMPAIGNS;
         myHttp.execute(url,1,params);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             showLoader(true);

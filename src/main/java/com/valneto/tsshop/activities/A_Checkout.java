@@ -171,6 +171,7 @@ public class A_Checkout extends AppCompatActivity {
             public void onClick(View v) {
                 Constants.ITEM_LIST.remove(index);
                 Constants.ITEM_QUANTITY_LIST.remove(index);
+                Constants.UNIT_PRICE.remove(index);
 
                 Snackbar.make(findViewById(R.id.ll_checkout), "Item Removed", Snackbar.LENGTH_SHORT).show();
                 adapter.notifyDataSetChanged();

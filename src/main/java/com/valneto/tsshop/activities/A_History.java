@@ -18,6 +18,7 @@ import com.valneto.tsshop.fragments.F_HistoryDetails;
 import com.valneto.tsshop.http.CallBacks;
 import com.valneto.tsshop.http.MyHttp;
 import com.valneto.tsshop.objects.History;
+import com.valneto.tsshop.utils.Constants;
 import com.valneto.tsshop.utils.Methods;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
@@ -77,7 +78,7 @@ public class A_History extends AppCompatActivity implements CallBacks {
 
         myHttp= new MyHttp(this);
         params   = new RequestParams();
-        url="http://shop-api.example/ts-admin/index.php/api/getUserHistory";
+        url=Constants.Urls.API_URL + Constants.EndPoints.GET_HISTORY;
 
         SharedPreferences pref=getSharedPreferences("ts_user"  , MODE_PRIVATE);
         String user_id=pref.getString("user_id","");

@@ -15,6 +15,7 @@ import com.valneto.tsshop.R;
 import com.valneto.tsshop.fragments.F_Signup;
 import com.valneto.tsshop.http.CallBacks;
 import com.valneto.tsshop.http.MyHttp;
+import com.valneto.tsshop.utils.Constants;
 import com.valneto.tsshop.utils.Methods;
 import com.loopj.android.http.RequestParams;
 
@@ -47,7 +48,7 @@ public class A_Login extends AppCompatActivity implements CallBacks  {
         progressDialog= Methods.setProgressDialog(this);
         myHttp= new MyHttp(this);
         params   = new RequestParams();
-        url="http://shop-api.example/ts-admin/index.php/api/userLogin";
+        url=Constants.Urls.API_URL + Constants.EndPoints.LOGIN;
         tv_go_signup=(TextView)findViewById(R.id.tv_go_signup);
         et_mobile=(EditText)findViewById(R.id.et_mobile);
         et_password=(EditText)findViewById(R.id.et_password);
@@ -58,6 +59,7 @@ public class A_Login extends AppCompatActivity implements CallBacks  {
                 String mobile=et_mobile.getText().toString();
                 String password=et_password.getText().toString();
                 if(!mobile.isEmpty() && !password.isEmpty()){
+                    params = new RequestParams();
                     params.add("mobile",mobile);
                     params.add("password",password);
                     myHttp.execute(url,1,params);

@@ -21,6 +21,7 @@ import com.valneto.tsshop.fragments.F_OrderDetails;
 import com.valneto.tsshop.http.CallBacks;
 import com.valneto.tsshop.http.MyHttp;
 import com.valneto.tsshop.objects.Order;
+import com.valneto.tsshop.utils.Constants;
 import com.valneto.tsshop.utils.Methods;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
@@ -75,7 +76,7 @@ public class A_Orders extends AppCompatActivity implements CallBacks {
         //Getting order data from server
         myHttp = new MyHttp(this);
         params = new RequestParams();
-        url="https://tsshop.example/ts-admin/index.php/api/getOrders";
+        url=Constants.Urls.API_URL + Constants.EndPoints.GET_ORDERS;
         SharedPreferences preference = getSharedPreferences("ts_user", MODE_PRIVATE);
         String user_id = preference.getString("user_id", "");
         if (!user_id.isEmpty()) {

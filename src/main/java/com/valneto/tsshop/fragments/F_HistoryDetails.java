@@ -17,6 +17,7 @@ import com.valneto.tsshop.adapters.HistoryItemAdapter;
 import com.valneto.tsshop.http.CallBacks;
 import com.valneto.tsshop.http.MyHttp;
 import com.valneto.tsshop.objects.History;
+import com.valneto.tsshop.utils.Constants;
 import com.valneto.tsshop.utils.Methods;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
@@ -85,7 +86,7 @@ public class F_HistoryDetails extends Fragment implements CallBacks {
         myHttp = new MyHttp(this, getActivity().getBaseContext());
         params = new RequestParams() ;
 
-        url = "http://tsshop.example/ts-admin/index.php/api/getUserHistoryDetails";
+        url = Constants.Urls.API_URL + Constants.EndPoints.GET_HISTORY_DETAILS;
 
         params.add("history_id", history_id);
 

@@ -17,6 +17,7 @@ import com.valneto.tsshop.adapters.OrderItemAdapter;
 import com.valneto.tsshop.http.CallBacks;
 import com.valneto.tsshop.http.MyHttp;
 import com.valneto.tsshop.objects.Order;
+import com.valneto.tsshop.utils.Constants;
 import com.valneto.tsshop.utils.Methods;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
@@ -84,7 +85,7 @@ public class F_OrderDetails extends Fragment implements CallBacks{
         myHttp = new MyHttp(this, getActivity().getBaseContext());
         params = new RequestParams() ;
 
-        url = "http://tsshop.example/ts-admin/index.php/api/getOrderDetails";
+        url = Constants.Urls.API_URL + Constants.EndPoints.GET_ORDER_DETAILS;
 
         params.add("order_id", order_id);
 

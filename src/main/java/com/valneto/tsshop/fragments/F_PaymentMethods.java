@@ -69,7 +69,7 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
     public void init(View v) {
         myHttp = new MyHttp(this, getActivity().getBaseContext());
         params = new RequestParams();
-        url = "https://shop-backend.example/ts-admin/index.php/api/getToken";
+        url = Constants.Urls.API_URL + Constants.EndPoints.GET_TOKEN;
         progressDialog = Methods.setProgressDialog(getContext());
 
         iv_card = (ImageView) v.findViewById(R.id.iv_card);
@@ -142,7 +142,7 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
             amount = amount + item.price;
 
         flag = 1;
-        url = "https://shop-backend.example/ts-admin/index.php/payments/getToken";
+        url = Constants.Urls.PAYMENT_URL + Constants.EndPoints.GET_TOKEN;
         myHttp.execute(url, 1, params);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -158,7 +158,7 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
 
     public void sendPaymentDetails() {
         flag = 2;
-        url = "https://shop-backend.example/ts-admin/index.php/payments/checkout";
+        url = Constants.Urls.PAYMENT_URL + Constants.EndPoints.CHECKOUT;
         myHttp.execute(url, 1, params);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -177,7 +177,7 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
         String user_id = userSP.getString("user_id", "");
 
         if (!user_id.isEmpty()) {
-            url = "https://shop-backend.example/ts-admin/index.php/api/saveShoppingDetails";
+            url = Constants.Urls.API_URL + Constants.EndPoints.SAVE_SHOP_DETAILS;
             params = null;
             params = new RequestParams();
 
@@ -252,7 +252,7 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
             amount = amount + item.price;
 
         flag = 4;
-        url = "https://shop-backend.example/ts-admin/index.php/api/getOutletPinCode";
+        url = Constants.Urls.API_URL + Constants.EndPoints.GET_OUTLET_PIN;
 
         cash_payment_dialog.setContentView(R.layout.dialog_cash_payment);
         cash_payment_dialog.setCancelable(true);

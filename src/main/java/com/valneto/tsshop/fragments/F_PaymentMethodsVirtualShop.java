@@ -62,7 +62,7 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
     public void init(View v) {
         myHttp = new MyHttp(this, getActivity().getBaseContext());
         params = new RequestParams();
-        url = "https://shop-backend.example/ts-admin/index.php/api/getToken";
+        url = Constants.Urls.API_URL + Constants.EndPoints.GET_TOKEN;
         progressDialog = Methods.setProgressDialog(getContext());
 
         iv_card = (ImageView) v.findViewById(R.id.iv_card);
@@ -129,7 +129,7 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
             amount = amount + item.price;
 
         flag = 1;
-        url = "https://shop-backend.example/ts-admin/index.php/payments/getToken";
+        url = Constants.Urls.PAYMENT_URL + Constants.EndPoints.GET_TOKEN;
         myHttp.execute(url, 1, params);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -148,7 +148,7 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
 
     public void sendPaymentDetails() {
         flag = 2;
-        url = "https://shop-backend.example/ts-admin/index.php/payments/checkout";
+        url = Constants.Urls.PAYMENT_URL + Constants.EndPoints.CHECKOUT;
         myHttp.execute(url, 1, params);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -167,7 +167,7 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
         String user_id = userSP.getString("user_id", "");
 
         if (!user_id.isEmpty()) {
-            url = "https://shop-backend.example/ts-admin/index.php/api/saveOrderDetails";
+            url = Constants.Urls.API_URL + Constants.EndPoints.SAVE_ORDER_DETAILS;
             params = null;
             params = new RequestParams();
 

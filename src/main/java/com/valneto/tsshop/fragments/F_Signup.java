@@ -15,6 +15,7 @@ import com.valneto.tsshop.R;
 import com.valneto.tsshop.activities.A_Login;
 import com.valneto.tsshop.http.CallBacks;
 import com.valneto.tsshop.http.MyHttp;
+import com.valneto.tsshop.utils.Constants;
 import com.valneto.tsshop.utils.Methods;
 import com.loopj.android.http.RequestParams;
 
@@ -46,7 +47,7 @@ public class F_Signup extends Fragment implements CallBacks {
         progressDialog = Methods.setProgressDialog(getContext());
         myHttp = new MyHttp(this, getActivity().getBaseContext());
         params = new RequestParams();
-        url = "https://shop-backend.example/ts-admin/index.php/api/saveUser";
+        url = Constants.Urls.API_URL + Constants.EndPoints.SIGNUP;
 
         et_name = (TextInputEditText) v.findViewById(R.id.et_name);
         et_mobile = (TextInputEditText) v.findViewById(R.id.et_mobile);
@@ -64,6 +65,7 @@ public class F_Signup extends Fragment implements CallBacks {
                 String email = et_email.getText().toString();
 
                 if (!name.isEmpty() && !mobile.isEmpty() && !password.isEmpty() && !email.isEmpty()) {
+                    params = new RequestParams();
                     params.add("name", name);
                     params.add("contact", mobile);
                     params.add("email", email);

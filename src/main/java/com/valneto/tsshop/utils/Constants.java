@@ -30,13 +30,18 @@ public class Constants {
 
         private static final String host = "192.168.0.3";
         private static final String host1 = "shop-api.example";
+        /**
+         * Scheme, host and port of the shop's backend, from the system property "tsshop.server"
+         * where it is set; else "https://"+host1.
+         */
+        private static final String server = System.getProperty("tsshop.server", "https://"+host1);
 
         /**
          * Ends with "/", so endpoint names append directly, e.g. API_URL + LOGIN ends in
          * "/api/userLogin".
          */
-        public static final String API_URL = "https://"+host1+"/ts-admin/index.php/api/";
-        public static final String PAYMENT_URL = "https://"+host1+"/ts-admin/index.php/payments/";
+        public static final String API_URL = server+"/ts-admin/index.php/api/";
+        public static final String PAYMENT_URL = server+"/ts-admin/index.php/payments/";
     }
 
     public class EndPoints{
