@@ -17,6 +17,7 @@ import com.valneto.tsshop.utils.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import me.dm7.barcodescanner.core.CameraPreview;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +55,8 @@ public class ShoppingTest extends ScreenTest {
     @Test
     public void scannedProductGoesIntoTheCart() throws Exception {
         A_Scanner scanner = start(A_Scanner.class);
-        assertTrue(((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0) instanceof ZXingScannerView);
+        ZXingScannerView camera = (ZXingScannerView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> camera.getChildCount() > 0 && camera.getChildAt(0) instanceof CameraPreview);
 
         scanner.handleResult(new Result("{\"name\":\"Milk 1L\",\"price\":\"120.00\",\"item_code\":\"1001\","
                 + "\"outlet\":\"1\",\"shop\":\"r\"}", null, null, BarcodeFormat.QR_CODE));
