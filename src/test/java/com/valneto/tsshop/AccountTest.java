@@ -62,5 +62,15 @@ public class AccountTest extends ScreenTest {
         assertEquals(Constants.Messages.USER_REGISTERED, ShadowToast.getTextOfLatestToast());
         assertEquals(mobile, user().getString("user_mobile", ""));
         assertTrue(backend("userLogin", "mobile=" + mobile + "&password=secret").contains("\"status\":true"));
+
+        login = start(A_Login.class);
+        View form = signUpForm(login, mobile);
+        click(form, R.id.b_signup);
+        waitFor(() -> Constants.Errors.ERR_UNKNOWN.equals(ShadowToast.getTextOfLatestToast()));
+        type(form, R.id.et_mobile, "08" + mobile.substring(2));
+        type(form, R.id.et_password, "better");
+        click(form, R.id.b_signup);
+        assertEquals(A_MainActivity.class, next(login));
+        assertEquals("better", user().getString("user_password", ""));
     }
 }

@@ -47,6 +47,19 @@ public class PaymentTest extends ScreenTest {
         return checkout.getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
+    /** Pays with the user unknown to the backend, which refuses to keep the record: the cart stays. */
+    private static void refused(A_Checkout checkout, Runnable pay) throws InterruptedException {
+        String id = user().getString("user_id", "");
+        user().edit().putString("user_id", "0").apply();
+        ShadowToast.reset();
+        pay.run();
+        waitFor(() -> Constants.Errors.ERR_UNKNOWN.equals(ShadowToast.getTextOfLatestToast()));
+        settled(checkout);
+        assertFalse(dialog().isShowing());
+        assertEquals(1, Constants.ITEM_LIST.size());
+        user().edit().putString("user_id", id).apply();
+    }
+
     @Test
     public void cashWithTheOutletPinSavesTheShopping() throws Exception {
         A_Checkout checkout = checkout("1001", "Milk 1L", "120.00", "1", "r", 2);
@@ -65,6 +78,11 @@ public class PaymentTest extends ScreenTest {
         assertSame(pin, dialog());
         assertEquals(1, Constants.ITEM_LIST.size());
 
+        refused(checkout, () -> {
+            click(view(checkout), R.id.ll_cash);
+            type(view(dialog()), R.id.et_pin, "4321");
+            click(view(dialog()), R.id.b_submit);
+        });
         click(view(checkout), R.id.ll_cash);
         type(view(dialog()), R.id.et_pin, "4321");
         click(view(dialog()), R.id.b_submit);
@@ -136,10 +154,11 @@ public class PaymentTest extends ScreenTest {
 
         click(view(checkout), R.id.b_payment);
         assertTrue(shows(checkout, Constants.Tags.FRAG_PAYMENT_COD));
+        refused(checkout, () -> click(view(checkout), R.id.ll_cod));
         click(view(checkout), R.id.ll_cod);
-        assertTrue(dialog().isShowing());
-        assertTrue(Constants.ITEM_LIST.isEmpty());
+        waitFor(Constants.ITEM_LIST::isEmpty);
         settled(checkout);
+        assertTrue(dialog().isShowing());
 
         String orders = backend("getOrders", "user_id=" + user().getString("user_id", ""));
         assertTrue(orders, orders.contains("\"outlet_id\":\"2\",\"cost\":\"950.0\",\"address\":\"12 Lake Road\""));

@@ -41,6 +41,7 @@ public class RecordsTest extends ScreenTest {
         click(record, R.id.iv_details);
         View details = screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
         View line = row(details, 0, 2);
+        assertEquals("1", text(details, R.id.tv_outlet));
         assertEquals(datetime, text(details, R.id.tv_date));
         assertEquals("Rs.1190.0", text(details, R.id.tv_cost));
         assertEquals("Milk 1L", text(line, R.id.tv_item_name));

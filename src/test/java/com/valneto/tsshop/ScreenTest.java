@@ -111,16 +111,22 @@ public abstract class ScreenTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("ts_user", 0);
     }
 
-    /** Signs a new user up through the login screen's form, as J3 does; returns the user's mobile. */
-    static String signUp() throws Exception {
-        String mobile = "07" + System.nanoTime() % 100000000;
-        A_Login login = start(A_Login.class);
+    /** Opens the login screen's sign-up form and fills it in for Ann; returns the form. */
+    static View signUpForm(A_Login login, String mobile) {
         click(view(login), R.id.tv_go_signup);
         View form = login.getSupportFragmentManager().findFragmentByTag(Constants.Tags.FRAG_SIGNUP).getView();
         type(form, R.id.et_name, "Ann");
         type(form, R.id.et_mobile, mobile);
         type(form, R.id.et_password, "secret");
         type(form, R.id.et_email, "ann@example.org");
+        return form;
+    }
+
+    /** Signs a new user up through the login screen's form, as J3 does; returns the user's mobile. */
+    static String signUp() throws Exception {
+        String mobile = "07" + System.nanoTime() % 100000000;
+        A_Login login = start(A_Login.class);
+        View form = signUpForm(login, mobile);
         click(form, R.id.b_signup);
         assertEquals(A_MainActivity.class, next(login));
         return mobile;

@@ -1,6 +1,7 @@
 package com.valneto.tsshop;
 
 import android.app.Dialog;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,9 +16,15 @@ import com.valneto.tsshop.activities.A_Scanner;
 import com.valneto.tsshop.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
 
 import me.dm7.barcodescanner.core.CameraPreview;
+import me.dm7.barcodescanner.core.CameraWrapper;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import static org.junit.Assert.assertEquals;
@@ -52,9 +59,21 @@ public class ShoppingTest extends ScreenTest {
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
+    /** Hands the scanner a code as its camera view does: scanning stops until the scanner resumes it. */
+    private static void scan(A_Scanner scanner, ZXingScannerView camera, String code) {
+        camera.setResultHandler(null);
+        camera.stopCameraPreview();
+        scanner.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+    }
+
+    private static boolean scanning(A_Scanner scanner, ZXingScannerView camera) {
+        return ReflectionHelpers.getField(camera, "mResultHandler") == scanner;
+    }
+
     @Test
     public void scannedProductGoesIntoTheCart() throws Exception {
-        A_Scanner scanner = start(A_Scanner.class);
+        ActivityController<A_Scanner> screen = Robolectric.buildActivity(A_Scanner.class).setup();
+        A_Scanner scanner = screen.get();
         ZXingScannerView camera = (ZXingScannerView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> camera.getChildCount() > 0 && camera.getChildAt(0) instanceof CameraPreview);
 
@@ -64,6 +83,11 @@ public class ShoppingTest extends ScreenTest {
         assertTrue(product.isShowing());
         assertEquals("Milk 1L", text(view(product), R.id.tv_product_name));
         assertEquals("1", text(view(product), R.id.et_quantity));
+        type(view(product), R.id.et_quantity, "");
+        for (int button : new int[]{R.id.iv_add, R.id.iv_sub, R.id.b_add}) click(view(product), button);
+        assertTrue(product.isShowing());
+        assertTrue(Constants.ITEM_LIST.isEmpty());
+        type(view(product), R.id.et_quantity, "1");
         click(view(product), R.id.iv_sub);
         assertEquals("1", text(view(product), R.id.et_quantity));
         click(view(product), R.id.iv_add);
@@ -81,11 +105,23 @@ public class ShoppingTest extends ScreenTest {
         scanner.handleResult(new Result("{\"name\":\"Rice 5kg\",\"price\":\"950.00\",\"item_code\":\"1003\","
                 + "\"outlet\":\"2\",\"shop\":\"v\"}", null, null, BarcodeFormat.QR_CODE));
         click(view(dialog()), R.id.b_cancel);
-        scanner.handleResult(new Result("1003", null, null, BarcodeFormat.QR_CODE));
+        scan(scanner, camera, "1003");
         assertEquals(Constants.Errors.ERR_UNKNOWN, ShadowToast.getTextOfLatestToast());
+        assertTrue(scanning(scanner, camera));
+        scan(scanner, camera, "{\"name\":\"Bread\",\"price\":\"80.00\",\"item_code\":\"1002\",\"outlet\":\"1\",\"shop\":\"r\"}");
+        dialog().onBackPressed();
+        idle();
+        assertFalse(dialog().isShowing());
+        assertTrue(scanning(scanner, camera));
         assertEquals(1, Constants.ITEM_LIST.size());
         assertEquals("1", Constants.OUTLET_ID);
         assertEquals("r", Constants.SHOP_TYPE);
+
+        Camera held = ((CameraWrapper) ReflectionHelpers.getField(camera, "mCameraWrapper")).mCamera;
+        screen.pause();
+        assertTrue(shadowOf(held).isReleased());
+        screen.resume();
+        waitFor(() -> ReflectionHelpers.getField(camera, "mCameraWrapper") != null);
 
         scanner.onBackPressed();
         assertEquals(A_MainActivity.class, next(scanner));
@@ -109,10 +145,15 @@ public class ShoppingTest extends ScreenTest {
         View rice = row(view(checkout), 0, 1);
         assertEquals("Rice 5kg", text(rice, R.id.r_name));
         rice.performLongClick();
+        type(view(dialog()), R.id.et_quantity, "");
+        for (int button : new int[]{R.id.iv_add, R.id.iv_sub, R.id.b_update_quantity}) click(view(dialog()), button);
+        assertTrue(dialog().isShowing());
+        type(view(dialog()), R.id.et_quantity, "2");
         click(view(dialog()), R.id.iv_add);
         click(view(dialog()), R.id.b_update_quantity);
         assertEquals("2850.0", text(row(view(checkout), 0, 1), R.id.r_price));
         assertEquals("3", Constants.ITEM_QUANTITY_LIST.get(0).quantity);
+        assertEquals(new HashSet<>(Constants.ITEM_CODES).size(), Constants.ITEM_CODES.size());
 
         assertTrue(shadowOf(checkout).clickMenuItem(R.id.m_shopping));
         assertEquals(A_Scanner.class, next(checkout));

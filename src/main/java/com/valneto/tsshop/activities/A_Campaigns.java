@@ -107,6 +107,7 @@ public class A_Campaigns extends AppCompatActivity implements CallBacks  {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failure(e.toString());
         }
     }
 

@@ -182,6 +182,7 @@ public class A_Checkout extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.v("testing update","working");
+                if (et_quantity.getText().toString().isEmpty()) return;
                 int quantity = Integer.parseInt(et_quantity.getText().toString());
 
                 Constants.ITEM_LIST.get(index).price= (Double.parseDouble(Constants.UNIT_PRICE.get(index)))*quantity;
@@ -193,6 +194,7 @@ public class A_Checkout extends AppCompatActivity {
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (et_quantity.getText().toString().isEmpty()) return;
                 int qty=Integer.parseInt(et_quantity.getText().toString());
                 qty++;
                 et_quantity.setText(String.valueOf(qty));
@@ -201,6 +203,7 @@ public class A_Checkout extends AppCompatActivity {
         iv_sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (et_quantity.getText().toString().isEmpty()) return;
                 int qty=Integer.parseInt(et_quantity.getText().toString());
                 qty--;
                 if(qty < 1){

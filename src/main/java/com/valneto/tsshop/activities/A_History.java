@@ -125,6 +125,7 @@ public class A_History extends AppCompatActivity implements CallBacks {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failure(e.toString());
         }
     }
 

@@ -110,6 +110,7 @@ public class A_Login extends AppCompatActivity implements CallBacks  {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            failure(e.toString());
         }
     }
 

@@ -111,6 +111,7 @@ public class A_Orders extends AppCompatActivity implements CallBacks {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failure(e.toString());
         }
     }
 

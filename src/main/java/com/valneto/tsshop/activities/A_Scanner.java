@@ -3,6 +3,7 @@ package com.valneto.tsshop.activities;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -89,6 +90,7 @@ public class A_Scanner extends AppCompatActivity implements ZXingScannerView.Res
         } catch (JSONException e) {
             e.printStackTrace();
             Methods.toast(this, "Something went wrong. Please try again");
+            mScannerView.resumeCameraPreview(this); //scanning again after the error
         }
     }
 
@@ -112,6 +114,7 @@ public class A_Scanner extends AppCompatActivity implements ZXingScannerView.Res
             public void onClick(View v) {
 
                 //Getting quantity specified by the user
+                if (et_quantity.getText().toString().isEmpty()) return;
                 int quantity = Integer.parseInt(et_quantity.getText().toString());
                 //Calculating net price of the item purchased
                 double item_net_price = quantity * Double.parseDouble(price);
@@ -137,10 +140,19 @@ public class A_Scanner extends AppCompatActivity implements ZXingScannerView.Res
             }
         });
 
+        //Scanning again when the dialog is closed by back or a tap outside it
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                mScannerView.resumeCameraPreview(A_Scanner.this);
+            }
+        });
+
         //increase quantity button methods
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (et_quantity.getText().toString().isEmpty()) return;
                 int qty = Integer.parseInt(et_quantity.getText().toString());
                 et_quantity.setText(String.valueOf(++qty));
             }
@@ -151,6 +163,7 @@ public class A_Scanner extends AppCompatActivity implements ZXingScannerView.Res
         iv_sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (et_quantity.getText().toString().isEmpty()) return;
                 int qty = Integer.parseInt(et_quantity.getText().toString());
                 --qty;
                 qty = qty < 1 ? 1 : qty;
@@ -176,6 +189,12 @@ public class A_Scanner extends AppCompatActivity implements ZXingScannerView.Res
         } else {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CAMERA);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mScannerView.stopCamera();           // Stop camera on pause
     }
 
     @TargetApi(Build.VERSION_CODES.M)

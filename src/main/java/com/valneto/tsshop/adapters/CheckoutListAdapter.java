@@ -48,7 +48,8 @@ public class CheckoutListAdapter extends RecyclerView.Adapter<CheckoutListAdapte
         // shorter list throws IndexOutOfBoundsException here.
         holder.r_quantity.setText(Constants.ITEM_QUANTITY_LIST.get(position).quantity);
 
-        Constants.ITEM_CODES.add(item_list.get(position).item_code);
+        if (!Constants.ITEM_CODES.contains(item_list.get(position).item_code))
+            Constants.ITEM_CODES.add(item_list.get(position).item_code);
 
     }
 

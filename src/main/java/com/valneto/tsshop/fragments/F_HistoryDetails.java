@@ -116,13 +116,14 @@ public class F_HistoryDetails extends Fragment implements CallBacks {
 
             // The header is filled before parsing, so date and cost still appear if the body is
             // malformed. For cost "250" the view shows "Rs.250".
+            tv_outlet.setText( outlet );
             tv_date.setText( datetime );
             tv_cost.setText( "Rs." + cost );
 
             Gson gson = new Gson();
             JSONObject obj = new JSONObject(data);
-            // A missing "body" or "history_items" throws JSONException. It is only printed: the
-            // loader is already hidden and no toast appears.
+            // A missing "body" or "history_items" throws JSONException, which is reported as a
+            // failure.
             JSONArray history = obj.getJSONObject("body").getJSONArray("history_items");
 
             // length() is never negative, so this branch runs only for an empty array and shows
@@ -142,6 +143,7 @@ public class F_HistoryDetails extends Fragment implements CallBacks {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            failure(e.toString());
         }
     }
 

@@ -114,13 +114,14 @@ public class F_OrderDetails extends Fragment implements CallBacks{
 
             // The header is set before parsing, so it still fills if the JSON is bad. For cost
             // "250" it shows "Rs.250".
+            tv_outlet.setText( outlet );
             tv_date.setText( datetime );
             tv_cost.setText( "Rs." + cost );
 
             Gson gson = new Gson();
             JSONObject obj = new JSONObject(data);
-            // A missing "body" or "order_items" throws JSONException. It is printed only, with no
-            // toast and the loader already hidden.
+            // A missing "body" or "order_items" throws JSONException, which is reported as a
+            // failure.
             JSONArray order_items = obj.getJSONObject("body").getJSONArray("order_items");
 
             // Runs only for an empty array; it reveals the no-items text instead of the list.
@@ -139,6 +140,7 @@ public class F_OrderDetails extends Fragment implements CallBacks{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            failure(e.toString());
         }
     }
 

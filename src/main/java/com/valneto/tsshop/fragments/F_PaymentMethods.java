@@ -169,9 +169,6 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
 
     public void sendShoppingDetails() {
 
-        //open thanks dialog
-        ((A_Checkout) getContext()).openThanksDialog();
-
         flag = 3;
         SharedPreferences userSP = getContext().getSharedPreferences("ts_user", 0);
         String user_id = userSP.getString("user_id", "");
@@ -191,7 +188,6 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
             Log.v("testing params", params.toString());
 
             myHttp.execute(url, 1, params);
-            Methods.clearALLData();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 ((A_Checkout) getContext()).showLoader(true);
@@ -221,7 +217,9 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
             //payment success
             sendShoppingDetails();
         } else if (flag == 3) {
-            //shopping data saved
+            //shopping data saved: open thanks dialog
+            ((A_Checkout) getContext()).openThanksDialog();
+            Methods.clearALLData();
 
 
         } else if (flag == 4) {
@@ -241,7 +239,7 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
             Toast.makeText(getContext(), "Authentication error", Toast.LENGTH_SHORT).show();
         } else if (flag == 2) {
             Toast.makeText(getContext(), "Payment failure", Toast.LENGTH_SHORT).show();
-        } else if (flag == 3) {
+        } else if (flag == 3 || flag == 4) {
             Toast.makeText(getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
         }
     }

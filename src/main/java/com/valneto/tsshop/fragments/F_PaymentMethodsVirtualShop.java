@@ -159,9 +159,6 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
 
     public void sendOrderDetails() {
 
-        //open thanks dialog
-        ((A_Checkout) getContext()).openThanksDialog();
-
         flag = 3;
         SharedPreferences userSP = getContext().getSharedPreferences("ts_user", 0);
         String user_id = userSP.getString("user_id", "");
@@ -182,7 +179,6 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
             Log.v("testing params", params.toString());
 
             myHttp.execute(url, 1, params);
-            Methods.clearALLData();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 ((A_Checkout) getContext()).showLoader(true);
@@ -212,7 +208,9 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
             //payment success
             sendOrderDetails();
         } else if (flag == 3) {
-            //order details saved
+            //order details saved: open thanks dialog
+            ((A_Checkout) getContext()).openThanksDialog();
+            Methods.clearALLData();
 
         }
     }
