@@ -118,7 +118,7 @@ public class A_Campaigns extends AppCompatActivity implements CallBacks  {
         }
         else progressDialog.dismiss();
         tv_no_item.setVisibility(View.VISIBLE);
-        Methods.toast(this,"Something went wrong. Please try again");
+        Methods.toast(this,Constants.Errors.ERR_UNKNOWN);
 
     }
 

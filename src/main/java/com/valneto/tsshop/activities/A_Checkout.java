@@ -94,25 +94,25 @@ public class A_Checkout extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if(Constants.SHOP_TYPE.equalsIgnoreCase("v")&&Constants.ADDRESS.isEmpty()){
+                if(Constants.SHOP_TYPE.equalsIgnoreCase(Constants.SP.SHOP_TYPE_VIRTUAL)&&Constants.ADDRESS.isEmpty()){
                     openAddressDialog();
                 }
                 else {
                     if (isClosed) {
-                        if(Constants.SHOP_TYPE.equalsIgnoreCase("v")){
-                            setFragment(new F_PaymentMethodsVirtualShop(), "paymentMethodsCod");
+                        if(Constants.SHOP_TYPE.equalsIgnoreCase(Constants.SP.SHOP_TYPE_VIRTUAL)){
+                            setFragment(new F_PaymentMethodsVirtualShop(), Constants.Tags.FRAG_PAYMENT_COD);
                         }
                         else {
-                            setFragment(new F_PaymentMethods(), "paymentMethods");
+                            setFragment(new F_PaymentMethods(), Constants.Tags.FRAG_PAYMENT);
                         }
 
                         isClosed = false;
                     } else {
-                        if(Constants.SHOP_TYPE.equalsIgnoreCase("v")){
-                            removeFragment("paymentMethodsCod");
+                        if(Constants.SHOP_TYPE.equalsIgnoreCase(Constants.SP.SHOP_TYPE_VIRTUAL)){
+                            removeFragment(Constants.Tags.FRAG_PAYMENT_COD);
                         }
                         else {
-                            removeFragment("paymentMethods");
+                            removeFragment(Constants.Tags.FRAG_PAYMENT);
                         }
 
                         isClosed = true;
@@ -173,7 +173,7 @@ public class A_Checkout extends AppCompatActivity {
                 Constants.ITEM_QUANTITY_LIST.remove(index);
                 Constants.UNIT_PRICE.remove(index);
 
-                Snackbar.make(findViewById(R.id.ll_checkout), "Item Removed", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.ll_checkout), Constants.Messages.REMOVED, Snackbar.LENGTH_SHORT).show();
                 adapter.notifyDataSetChanged();
                 option_dialog.dismiss();
             }

@@ -80,8 +80,8 @@ public class A_History extends AppCompatActivity implements CallBacks {
         params   = new RequestParams();
         url=Constants.Urls.API_URL + Constants.EndPoints.GET_HISTORY;
 
-        SharedPreferences pref=getSharedPreferences("ts_user"  , MODE_PRIVATE);
-        String user_id=pref.getString("user_id","");
+        SharedPreferences pref=getSharedPreferences(Constants.SP.USER  , MODE_PRIVATE);
+        String user_id=pref.getString(Constants.SP.USER_ID,"");
 
         if(!user_id.isEmpty()){
 
@@ -136,7 +136,7 @@ public class A_History extends AppCompatActivity implements CallBacks {
         }
         else progressDialog.dismiss();
         tv_no_item.setVisibility(View.VISIBLE);
-        Methods.toast(this,"Something went wrong. Please try again");
+        Methods.toast(this,Constants.Errors.ERR_UNKNOWN);
 
     }
 
@@ -153,7 +153,7 @@ public class A_History extends AppCompatActivity implements CallBacks {
         bundle.putString(DATETIME,history.datetime);
 
         fragment.setArguments(bundle);
-        ft.replace(R.id.ll_container, fragment, "historyDetails").commit();
+        ft.replace(R.id.ll_container, fragment, Constants.Tags.FRAG_HISTORY).commit();
         ll_container.setVisibility(View.VISIBLE);
 
     }
@@ -176,9 +176,9 @@ public class A_History extends AppCompatActivity implements CallBacks {
 
     @Override
     public void onBackPressed() {
-        F_HistoryDetails frag=(F_HistoryDetails)getSupportFragmentManager().findFragmentByTag("historyDetails");
+        F_HistoryDetails frag=(F_HistoryDetails)getSupportFragmentManager().findFragmentByTag(Constants.Tags.FRAG_HISTORY);
         if (frag != null && frag.isVisible()) {
-            removeFragment("historyDetails");
+            removeFragment(Constants.Tags.FRAG_HISTORY);
         }
         else {
             Methods.move(this,A_MainActivity.class);

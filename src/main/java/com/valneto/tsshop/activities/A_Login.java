@@ -87,7 +87,7 @@ public class A_Login extends AppCompatActivity implements CallBacks  {
         }
         else progressDialog.dismiss();
 
-        removeFragment("signup");
+        removeFragment(Constants.Tags.FRAG_SIGNUP);
 
         try {
             JSONObject response =new JSONObject(data);
@@ -98,11 +98,11 @@ public class A_Login extends AppCompatActivity implements CallBacks  {
             String mobile=body.getString("contact");
             String password=body.getString("password");
 
-            SharedPreferences pref=getSharedPreferences("ts_user",MODE_PRIVATE);
-            pref.edit().putString("user_id",user_id).apply();
-            pref.edit().putString("username",name).apply();
-            pref.edit().putString("user_mobile",mobile).apply();
-            pref.edit().putString("user_password",password).apply();
+            SharedPreferences pref=getSharedPreferences(Constants.SP.USER,MODE_PRIVATE);
+            pref.edit().putString(Constants.SP.USER_ID,user_id).apply();
+            pref.edit().putString(Constants.SP.USER_NAME,name).apply();
+            pref.edit().putString(Constants.SP.USER_MOBILE,mobile).apply();
+            pref.edit().putString(Constants.SP.USER_PASSWORD,password).apply();
 
             Methods.move(this,A_MainActivity.class);
             overridePendingTransition(R.anim.pull_right,R.anim.push_left);
@@ -120,7 +120,7 @@ public class A_Login extends AppCompatActivity implements CallBacks  {
             showLoader(false);
         }
         else progressDialog.dismiss();
-        Methods.toast(this,"Something went wrong. Please try again");
+        Methods.toast(this,Constants.Errors.ERR_UNKNOWN);
 
     }
 
@@ -131,7 +131,7 @@ public class A_Login extends AppCompatActivity implements CallBacks  {
     public void setFragment(android.support.v4.app.Fragment fragment){
         findViewById(R.id.ll_container).setVisibility(View.VISIBLE);
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().replace(R.id.ll_container, fragment,"signup").commit();
+        fm.beginTransaction().replace(R.id.ll_container, fragment,Constants.Tags.FRAG_SIGNUP).commit();
     }
 
     public void removeFragment(String tag){
@@ -148,9 +148,9 @@ public class A_Login extends AppCompatActivity implements CallBacks  {
 
     @Override
     public void onBackPressed() {
-        F_Signup frag=(F_Signup)getSupportFragmentManager().findFragmentByTag("signup");
+        F_Signup frag=(F_Signup)getSupportFragmentManager().findFragmentByTag(Constants.Tags.FRAG_SIGNUP);
         if (frag != null && frag.isVisible()) {
-            removeFragment("signup");
+            removeFragment(Constants.Tags.FRAG_SIGNUP);
         }
     }
 }

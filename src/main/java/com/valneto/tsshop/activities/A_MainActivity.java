@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.valneto.tsshop.R;
+import com.valneto.tsshop.utils.Constants;
 import com.valneto.tsshop.utils.Methods;
 
 /**
@@ -82,11 +83,11 @@ public class A_MainActivity extends BaseNavigationActivity {
                 break;
 
             case R.id.iv_outlets:
-                Methods.toast(this, "Feature not available");
+                Methods.toast(this, Constants.Messages.COMMING_SOON);
                 break;
 
             case R.id.iv_settings:
-                Methods.toast(this, "Feature not available");
+                Methods.toast(this, Constants.Messages.COMMING_SOON);
                 break;
 
 

@@ -77,8 +77,8 @@ public class A_Orders extends AppCompatActivity implements CallBacks {
         myHttp = new MyHttp(this);
         params = new RequestParams();
         url=Constants.Urls.API_URL + Constants.EndPoints.GET_ORDERS;
-        SharedPreferences preference = getSharedPreferences("ts_user", MODE_PRIVATE);
-        String user_id = preference.getString("user_id", "");
+        SharedPreferences preference = getSharedPreferences(Constants.SP.USER, MODE_PRIVATE);
+        String user_id = preference.getString(Constants.SP.USER_ID, "");
         if (!user_id.isEmpty()) {
             params.add("user_id", user_id);
             myHttp.execute(url, 1, params);
@@ -122,7 +122,7 @@ public class A_Orders extends AppCompatActivity implements CallBacks {
         else
         progressDialog.dismiss();
         tv_no_item.setVisibility(View.VISIBLE);
-        Methods.toast(this, "Something went wrong. Please try again");
+        Methods.toast(this, Constants.Errors.ERR_UNKNOWN);
     }
 
     //Adding fragment to the content layout
@@ -163,9 +163,9 @@ public class A_Orders extends AppCompatActivity implements CallBacks {
 
     @Override
     public void onBackPressed() {
-        F_OrderDetails frag = (F_OrderDetails) getSupportFragmentManager().findFragmentByTag("orderDetails");
+        F_OrderDetails frag = (F_OrderDetails) getSupportFragmentManager().findFragmentByTag(Constants.Tags.FRAG_ORDER);
         if (frag != null && frag.isVisible())
-            removeFragment("orderDetails");
+            removeFragment(Constants.Tags.FRAG_ORDER);
         else {
             Methods.move(this, A_MainActivity.class);
             overridePendingTransition(R.anim.pull_left, R.anim.push_right);

@@ -89,7 +89,7 @@ public class A_Scanner extends AppCompatActivity implements ZXingScannerView.Res
             priceDialog.show();
         } catch (JSONException e) {
             e.printStackTrace();
-            Methods.toast(this, "Something went wrong. Please try again");
+            Methods.toast(this, Constants.Errors.ERR_NULL_JSON);
             mScannerView.resumeCameraPreview(this); //scanning again after the error
         }
     }
@@ -183,7 +183,7 @@ public class A_Scanner extends AppCompatActivity implements ZXingScannerView.Res
     @Override
     public void onResume() {
         super.onResume();
-        if (haveCameraPermission() || Build.VERSION.SDK_INT < 23) {
+        if (haveCameraPermission() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
             mScannerView.startCamera();          // Start camera on resume
         } else {

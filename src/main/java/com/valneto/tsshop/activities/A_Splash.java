@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import com.valneto.tsshop.R;
+import com.valneto.tsshop.utils.Constants;
 import com.valneto.tsshop.utils.Methods;
 
 import java.io.IOException;
@@ -39,9 +40,9 @@ public class A_Splash extends AppCompatActivity {
                 public void onAnimationCompleted(int loopNumber) {
                     if (can_be_finished) {
                         //checking the user login status
-                        SharedPreferences pref = getSharedPreferences("ts_user", MODE_PRIVATE);
+                        SharedPreferences pref = getSharedPreferences(Constants.SP.USER, MODE_PRIVATE);
                         //If the login status is not set, then it is directed to the login page
-                        if (pref.getString("user_id", "").equals("") || pref.getString("user_password", "").equals("")) {
+                        if (pref.getString(Constants.SP.USER_ID, "").equals("") || pref.getString(Constants.SP.USER_PASSWORD, "").equals("")) {
                             Methods.move(A_Splash.this, A_Login.class);
                         }
                         //If the user has already logged in, or signed up, the user will be directed

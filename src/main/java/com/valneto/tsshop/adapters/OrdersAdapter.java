@@ -12,6 +12,7 @@ import com.valneto.tsshop.R;
 import com.valneto.tsshop.activities.A_Orders;
 import com.valneto.tsshop.fragments.F_OrderDetails;
 import com.valneto.tsshop.objects.Order;
+import com.valneto.tsshop.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -74,12 +75,12 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
             r_cost  = (TextView) itemView.findViewById(R.id.r_cost);
             iv_details = (LinearLayout) itemView.findViewById(R.id.iv_details);
 
-            // The context must be an A_Orders; the position and the "orderDetails" tag are passed
+            // The context must be an A_Orders; the position and the FRAG_ORDER tag are passed
             // on to the activity unchanged.
             iv_details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((A_Orders) context).setFragment(new F_OrderDetails(), getLayoutPosition(), "orderDetails");
+                    ((A_Orders) context).setFragment(new F_OrderDetails(), getLayoutPosition(), Constants.Tags.FRAG_ORDER);
                 }
             });
         }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valneto.tsshop.R;
+import com.valneto.tsshop.activities.A_History;
 import com.valneto.tsshop.adapters.HistoryItemAdapter;
 import com.valneto.tsshop.http.CallBacks;
 import com.valneto.tsshop.http.MyHttp;
@@ -71,10 +72,10 @@ public class F_HistoryDetails extends Fragment implements CallBacks {
 
         // Arguments must be set before the fragment is shown. getArguments() returning null throws
         // here, and missing keys leave the fields null.
-        history_id = getArguments().getString("history_id");
-        outlet = getArguments().getString("outlet");
-        datetime = getArguments().getString("datetime");
-        cost = getArguments().getString("cost");
+        history_id = getArguments().getString(A_History.HISTORY_ID);
+        outlet = getArguments().getString(A_History.OUTLET);
+        datetime = getArguments().getString(A_History.DATETIME);
+        cost = getArguments().getString(A_History.COST);
 
         layoutManager = new LinearLayoutManager(getContext());
         // The adapter holds this same list object. success() adds to it and calls
@@ -96,7 +97,7 @@ public class F_HistoryDetails extends Fragment implements CallBacks {
 
         // API 21 and up uses the inline loader, older versions a ProgressDialog. success and
         // failure test the same condition so they hide whichever was shown.
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             showLoader(true);
         } else {
             progressDialog.show();
@@ -106,7 +107,7 @@ public class F_HistoryDetails extends Fragment implements CallBacks {
     @Override
     public void success(String data) {
 
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             showLoader(false);
         } else {
             progressDialog.dismiss();
@@ -150,13 +151,13 @@ public class F_HistoryDetails extends Fragment implements CallBacks {
     @Override
     public void failure(String error) {
 
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             showLoader(false);
         } else {
             progressDialog.dismiss();
         }
 
-        Methods.toast(getContext(), "Something went wrong. Please try again");
+        Methods.toast(getContext(), Constants.Errors.ERR_UNKNOWN);
     }
 
     public void showLoader(boolean show) {

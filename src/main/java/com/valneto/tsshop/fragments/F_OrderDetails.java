@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valneto.tsshop.R;
+import com.valneto.tsshop.activities.A_Orders;
 import com.valneto.tsshop.adapters.OrderItemAdapter;
 import com.valneto.tsshop.http.CallBacks;
 import com.valneto.tsshop.http.MyHttp;
@@ -68,12 +69,12 @@ public class F_OrderDetails extends Fragment implements CallBacks{
 
         order_item_list = new ArrayList<>();
 
-        // The order id is read from the "history_id" argument key and sent as "order_id", so
-        // callers must store it under "history_id".
-        order_id = getArguments().getString("history_id");
-        outlet = getArguments().getString("outlet");
-        datetime = getArguments().getString("datetime");
-        cost = getArguments().getString("cost");
+        // The order id is read from the A_Orders.ORDER_ID argument key ("history_id") and sent as
+        // "order_id".
+        order_id = getArguments().getString(A_Orders.ORDER_ID);
+        outlet = getArguments().getString(A_Orders.OUTLET);
+        datetime = getArguments().getString(A_Orders.DATETIME);
+        cost = getArguments().getString(A_Orders.COST);
 
         layoutManager = new LinearLayoutManager(getContext());
         // The adapter holds this same list object. success() appends to it and calls
@@ -94,7 +95,7 @@ public class F_OrderDetails extends Fragment implements CallBacks{
 
         // API 21 and up uses the inline loader, older versions a ProgressDialog. The callbacks
         // repeat this check so they hide what was shown.
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             showLoader(true);
         } else {
             progressDialog.show();
@@ -104,7 +105,7 @@ public class F_OrderDetails extends Fragment implements CallBacks{
     @Override
     public void success(String data) {
 
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             showLoader(false);
         } else {
             progressDialog.dismiss();
@@ -147,13 +148,13 @@ public class F_OrderDetails extends Fragment implements CallBacks{
     @Override
     public void failure(String error) {
 
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             showLoader(false);
         } else {
             progressDialog.dismiss();
         }
 
-        Methods.toast(getContext(), "Something went wrong. Please try again");
+        Methods.toast(getContext(), Constants.Errors.ERR_UNKNOWN);
     }
 
     public void showLoader(boolean show) {

@@ -3,6 +3,7 @@ package com.valneto.tsshop.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -118,10 +119,10 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
 
                         sendPaymentDetails();
                     } else {
-                        Toast.makeText(getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), Constants.Errors.ERR_UNKNOWN, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), Constants.Errors.ERR_UNKNOWN, Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // the user canceled
@@ -170,8 +171,8 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
     public void sendShoppingDetails() {
 
         flag = 3;
-        SharedPreferences userSP = getContext().getSharedPreferences("ts_user", 0);
-        String user_id = userSP.getString("user_id", "");
+        SharedPreferences userSP = getContext().getSharedPreferences(Constants.SP.USER, Context.MODE_PRIVATE);
+        String user_id = userSP.getString(Constants.SP.USER_ID, "");
 
         if (!user_id.isEmpty()) {
             url = Constants.Urls.API_URL + Constants.EndPoints.SAVE_SHOP_DETAILS;
@@ -236,11 +237,11 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
             progressDialog.dismiss();
 
         if (flag == 1) {
-            Toast.makeText(getContext(), "Authentication error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), Constants.Errors.ERR_NO_TOKEN, Toast.LENGTH_SHORT).show();
         } else if (flag == 2) {
-            Toast.makeText(getContext(), "Payment failure", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), Constants.Errors.ERR_PAYMENT_FAIL, Toast.LENGTH_SHORT).show();
         } else if (flag == 3 || flag == 4) {
-            Toast.makeText(getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), Constants.Errors.ERR_UNKNOWN, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -2,6 +2,7 @@ package com.valneto.tsshop.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -105,10 +106,10 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
 
                         sendPaymentDetails();
                     } else {
-                        Toast.makeText(getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), Constants.Errors.ERR_UNKNOWN, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), Constants.Errors.ERR_UNKNOWN, Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // the user canceled
@@ -160,8 +161,8 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
     public void sendOrderDetails() {
 
         flag = 3;
-        SharedPreferences userSP = getContext().getSharedPreferences("ts_user", 0);
-        String user_id = userSP.getString("user_id", "");
+        SharedPreferences userSP = getContext().getSharedPreferences(Constants.SP.USER, Context.MODE_PRIVATE);
+        String user_id = userSP.getString(Constants.SP.USER_ID, "");
 
         if (!user_id.isEmpty()) {
             url = Constants.Urls.API_URL + Constants.EndPoints.SAVE_ORDER_DETAILS;
@@ -223,11 +224,11 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
             progressDialog.dismiss();
 
         if (flag == 1) {
-            Toast.makeText(getContext(), "Authentication error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), Constants.Errors.ERR_NO_TOKEN, Toast.LENGTH_SHORT).show();
         } else if (flag == 2) {
-            Toast.makeText(getContext(), "Payment failure", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), Constants.Errors.ERR_PAYMENT_FAIL, Toast.LENGTH_SHORT).show();
         } else if (flag == 3) {
-            Toast.makeText(getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), Constants.Errors.ERR_UNKNOWN, Toast.LENGTH_SHORT).show();
         }
     }
 

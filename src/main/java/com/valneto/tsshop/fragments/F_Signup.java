@@ -88,7 +88,7 @@ public class F_Signup extends Fragment implements CallBacks {
         else if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
-        Methods.toast(getContext(), "You have registered successfully!");
+        Methods.toast(getContext(), Constants.Messages.USER_REGISTERED);
         ((A_Login) getContext()).success(data);
     }
 
@@ -99,7 +99,7 @@ public class F_Signup extends Fragment implements CallBacks {
         else if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
-        Methods.toast(getContext(), "Something went wrong. Please try again");
+        Methods.toast(getContext(), Constants.Errors.ERR_UNKNOWN);
     }
 
     public void showLoader(boolean b) {
