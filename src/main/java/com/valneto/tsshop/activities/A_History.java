@@ -117,8 +117,8 @@ public class A_History extends AppCompatActivity implements CallBacks {
             }
             else {
                 for(int i=0;i<history.length();i++){
-                    History htry=gson.fromJson(history.getJSONObject(i).toString(),History.class);
-                    history_list.add(htry);
+                    History item=gson.fromJson(history.getJSONObject(i).toString(),History.class);
+                    history_list.add(item);
                 }
 
                 adapter.notifyDataSetChanged();

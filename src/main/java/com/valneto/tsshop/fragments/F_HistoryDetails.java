@@ -135,8 +135,8 @@ public class F_HistoryDetails extends Fragment implements CallBacks {
 
                 for ( int i=0; i<history.length(); i++ ) {
 
-                    History htry = gson.fromJson(history.getJSONObject(i).toString(), History.class);
-                    history_item_list.add(htry);
+                    History item = gson.fromJson(history.getJSONObject(i).toString(), History.class);
+                    history_item_list.add(item);
                 }
 
                 adapter.notifyDataSetChanged();

@@ -102,8 +102,8 @@ public class F_Signup extends Fragment implements CallBacks {
         Methods.toast(getContext(), Constants.Errors.ERR_UNKNOWN);
     }
 
-    public void showLoader(boolean b) {
-        if (b) {
+    public void showLoader(boolean show) {
+        if (show) {
             av_loader.setVisibility(View.VISIBLE);
         } else if (av_loader != null)
             av_loader.setVisibility(View.INVISIBLE);
