@@ -176,7 +176,6 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
 
         if (!user_id.isEmpty()) {
             url = Constants.Urls.API_URL + Constants.EndPoints.SAVE_SHOP_DETAILS;
-            params = null;
             params = new RequestParams();
 
             params.put("user_id", user_id);
@@ -184,7 +183,7 @@ public class F_PaymentMethods extends Fragment implements CallBacks {
             params.put("cost", amount);
             params.put("discounts", 0);
             params.put("discount_type", "percent");
-            params.put("items", String.valueOf(new Gson().toJson(Constants.ITEM_QUANTITY_LIST)));
+            params.put("items", new Gson().toJson(Constants.ITEM_QUANTITY_LIST));
 
             Log.v("testing params", params.toString());
 

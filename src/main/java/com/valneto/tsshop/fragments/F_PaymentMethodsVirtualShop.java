@@ -166,7 +166,6 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
 
         if (!user_id.isEmpty()) {
             url = Constants.Urls.API_URL + Constants.EndPoints.SAVE_ORDER_DETAILS;
-            params = null;
             params = new RequestParams();
 
             params.put("user_id", user_id);
@@ -175,7 +174,7 @@ public class F_PaymentMethodsVirtualShop extends Fragment implements CallBacks {
             params.put("address", Constants.ADDRESS);
             params.put("discounts", 0);
             params.put("discount_type", "percent");
-            params.put("items", String.valueOf(new Gson().toJson(Constants.ITEM_QUANTITY_LIST)));
+            params.put("items", new Gson().toJson(Constants.ITEM_QUANTITY_LIST));
 
             Log.v("testing params", params.toString());
 
