@@ -122,7 +122,7 @@ public abstract class ScreenTest {
         return form;
     }
 
-    /** Signs a new user up through the login screen's form, as J3 does; returns the user's mobile. */
+    /** Signs a new user up through the login screen's form; returns the user's mobile. */
     static String signUp() throws Exception {
         String mobile = "07" + System.nanoTime() % 100000000;
         A_Login login = start(A_Login.class);
